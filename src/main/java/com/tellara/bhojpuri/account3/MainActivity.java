@@ -1,6 +1,6 @@
 package com.tellara.bhojpuri.account3;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,9 +38,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a_2;
-import com.b.a.a.h;
-import com.b.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -344,26 +344,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void sendUserStatus(final String token, String android_id, String status) {
-        a_2 client = new a_2();
-        p params = new p();
-        params.a("tag", "add");
-        params.a("token", token);
-        params.a("deviceID", android_id);
-        params.a("package", getPackageName());
-        params.a("account", "sampleaccount");
-        params.a("status", status);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("tag", "add");
+        params.put("token", token);
+        params.put("deviceID", android_id);
+        params.put("package", getPackageName());
+        params.put("account", "sampleaccount");
+        params.put("status", status);
 
         Log.e(TAG, "URL:http://videoapps.example/android_app/ads/user.php?" + params);
-        client.a(MainActivity.this, "http://videoapps.example/android_app/ads/user.php", params, new h() {
+        client.get(MainActivity.this, "http://videoapps.example/android_app/ads/user.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String rawJsonResponse, Throwable throwable) {
-                super.a(statusCode, headers, rawJsonResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String rawJsonResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, rawJsonResponse, throwable);
                 Log.e(TAG, throwable.getMessage());
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(TAG, "onSuccess--====>" + response);
 
@@ -378,13 +378,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }
@@ -686,17 +686,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadVideoPage(int index) {
         if (!isLoadingMore)
             pageNumber=0;
-        a_2 client = new a_2();
-        p params = new p();
-        params.a("tag", "bhv");
-        params.a("id", "3");
-        params.a("p", index);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("tag", "bhv");
+        params.put("id", "3");
+        params.put("p", index);
 
         Log.e(TAG, "URL:" + AppUtils.apiUrl + "?" + params);
-        client.a(MainActivity.this, AppUtils.apiUrl, params, new h() {
+        client.get(MainActivity.this, AppUtils.apiUrl, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String rawJsonResponse, Throwable throwable) {
-                super.a(statusCode, headers, rawJsonResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String rawJsonResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, rawJsonResponse, throwable);
                 Log.e(TAG, throwable.getMessage());
                 if (AppUtils.loaderDialog!=null && AppUtils.loaderDialog.isShowing())
                 {
@@ -705,8 +705,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(TAG, "onSuccess--====>" + response);
 
@@ -737,14 +737,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 AppUtils.showLoader(appContext);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
                 if (AppUtils.loaderDialog!=null && AppUtils.loaderDialog.isShowing())
                 {
                     AppUtils.loaderDialog.dismiss();
@@ -781,20 +781,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadApps()
     {
-        a_2 client = new a_2();
-        p params = new p();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         Log.e(TAG, "URL:http://videoapps.example/android_app/all/app.php?tag=sampleaccount&pid=com.tellara.bhojpuri.account3?" + params);
-        client.a(MainActivity.this, "http://videoapps.example/android_app/all/app.php?tag=sampleaccount&pid=com.tellara.bhojpuri.account3", params, new h() {
+        client.get(MainActivity.this, "http://videoapps.example/android_app/all/app.php?tag=sampleaccount&pid=com.tellara.bhojpuri.account3", params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String rawJsonResponse, Throwable throwable) {
-                super.a(statusCode, headers, rawJsonResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String rawJsonResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, rawJsonResponse, throwable);
                 Log.e(TAG, throwable.getMessage());
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(TAG, "onSuccess--====>" + response);
 
@@ -840,13 +840,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

@@ -1,0 +1,13 @@
+// Stand-in for the Mobile Ads SDK's AdRequest: an empty request, made by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

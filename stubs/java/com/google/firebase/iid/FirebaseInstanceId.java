@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseInstanceId: d() returns this install's token, made once.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private String token;
+
+    public static FirebaseInstanceId getInstance() {
+        return instance;
+    }
+
+    public synchronized String d() {
+        if (token == null)
+            token = UUID.randomUUID().toString();
+        return token;
+    }
+}
