@@ -4,7 +4,7 @@ import static com.tellara.bhojpuri.account3.AppLauncher.launch;
 import static com.tellara.bhojpuri.account3.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,7 +204,7 @@ public class AppJobsTest {
     @Test
     public void tokenServiceIsDeclaredAndStopsItself() throws Exception {
         Intent intent = new Intent(context, MyFirebaseInstanceIDService.class);
-        assertNotSame(null, context.getPackageManager().resolveService(intent, 0));
+        assertNotNull(context.getPackageManager().resolveService(intent, 0));
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class, intent).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

@@ -1,29 +1,25 @@
 // Stand-in for the Mobile Ads SDK's banner view: no ad ever loads, so each loadAd answers
-// onAdFailedToLoad on the main looper.
+// onAdFailedToLoad on the main looper, as the interstitial stand-in does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
 
-    private AdListener listener;
+    private final InterstitialAd ad;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ad = new InterstitialAd(context);
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        ad.setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null)
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        ad.loadAd(request);
     }
 }
