@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class AppJobsTest {
         assertEquals(View.VISIBLE, activity.adsLayout.getVisibility());
         View cell = activity.allAppsGrid.getChildAt(1);
         assertEquals("Bhojpuri News", ((TextView) cell.findViewById(R.id.txt_name)).getText());
+        assertNotNull(((ImageView) cell.findViewById(R.id.img_app)).getDrawable());
         cell.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.tellara.bhojpuri.account4",
                 shadowOf(activity).getNextStartedActivity().getDataString());
