@@ -1,6 +1,7 @@
 // Replacement for the app's backend, videoapps.example: an HTTP server on port 80 of this machine
 // (reached through stubs/hosts) that serves the video pages, the account's apps and the images from
-// stubs/backend/data.json, and keeps the rows that user.php is sent.
+// stubs/backend/data.json, and keeps the rows that user.php is sent. A test may hold the images back
+// (up to 2 s each) by closing imageGate.
 package videoapps;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,9 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +28,7 @@ public class Backend {
 
     public static final int PAGE_SIZE = 5;
     public static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+    public static volatile CountDownLatch imageGate = new CountDownLatch(0);
     private static HttpServer server;
     private static JSONObject data;
 
@@ -39,8 +44,15 @@ public class Backend {
         serve("/android_app/video/list.php", Backend::videos);
         serve("/android_app/all/app.php", Backend::apps);
         serve("/android_app/ads/user.php", Backend::user);
-        server.createContext("/images/", exchange -> send(exchange, 200, "image/png",
-                Files.readAllBytes(Paths.get("stubs/backend/thumbnail.png"))));
+        server.createContext("/images/", exchange -> {
+            try {
+                imageGate.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/backend/thumbnail.png")));
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -2,8 +2,6 @@ package com.tellara.bhojpuri.account3;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 
 public class AppListAdapter extends BaseAdapter {
@@ -50,13 +46,7 @@ public class AppListAdapter extends BaseAdapter {
         ImageView image = (ImageView) view.findViewById(R.id.img_app);
         TextView name = (TextView) view.findViewById(R.id.txt_name);
 
-        Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new URL(apps.get(position).getImage()).openConnection().getInputStream());
-        } catch (IOException e) {
-            System.out.println(e);
-        }
-        image.setImageBitmap(AppUtils.makeRounded(bitmap));
+        AppUtils.showRounded(image, apps.get(position).getImage());
         name.setText(apps.get(position).getName());
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -8,17 +8,32 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.net.Uri;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 public class AppUtils {
 
     public static String apiUrl = "http://videoapps.example/android_app/video/list.php";
     public static ProgressDialog loaderDialog;
 
+    static final LruCache<String, Bitmap> thumbnails = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String url, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
+    private static final AsyncHttpClient imageClient = new AsyncHttpClient();
     private static final String RATE_PREFS = "rate", RESUMES = "resumes", RATED = "rated";
 
     public static void showLoader(Context context) {
@@ -37,6 +52,30 @@ public class AppUtils {
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(output).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return output;
+    }
+
+    // Shows the image rounded, fetched once off the UI thread and then kept in memory
+    public static void showRounded(final ImageView view, final String url) {
+        Bitmap cached = thumbnails.get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        imageClient.get(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                Bitmap bitmap = makeRounded(BitmapFactory.decodeByteArray(body, 0, body.length));
+                if (bitmap != null) {
+                    thumbnails.put(url, bitmap);
+                    view.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                System.out.println(error);
+            }
+        });
     }
 
     public static void showRateDialog(final Context context) {

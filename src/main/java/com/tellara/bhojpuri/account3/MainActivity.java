@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -50,8 +48,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -461,16 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             lay_main.setLayoutParams(new LinearLayout.LayoutParams((width/2)-15, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            Bitmap profile_bitmap=null;
-            try {
-                URL profile_url=new URL(videos.get(position).getThumbnail());
-                profile_bitmap = BitmapFactory.decodeStream(profile_url.openConnection().getInputStream());
-            } catch (IOException e) {
-                System.out.println(e);
-            }
-            Bitmap circular_profile_bitmap= AppUtils.makeRounded(profile_bitmap);
-
-            profile_pic.setImageBitmap(circular_profile_bitmap);
+            AppUtils.showRounded(profile_pic, videos.get(position).getThumbnail());
             title.setText(videos.get(position).getTitle());
 
             favoriteImg.setImageResource(isFavorite(videos.get(position).getVideoId())?R.drawable.ic_favorite_red:R.drawable.ic_favorite_white_24dp);
@@ -574,16 +561,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             layUserAction.setLayoutParams(new LinearLayout.LayoutParams((width/2)-15, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            Bitmap profile_bitmap=null;
-            try {
-                URL profile_url=new URL(favorites.get(position).getThumbnail());
-                profile_bitmap = BitmapFactory.decodeStream(profile_url.openConnection().getInputStream());
-            } catch (IOException e) {
-                System.out.println(e);
-            }
-            Bitmap circular_profile_bitmap= AppUtils.makeRounded(profile_bitmap);
-
-            profile_pic.setImageBitmap(circular_profile_bitmap);
+            AppUtils.showRounded(profile_pic, favorites.get(position).getThumbnail());
             title.setText(favorites.get(position).getTitle());
             favoriteImg.setImageResource(R.drawable.ic_favorite_red);
 

@@ -113,6 +113,7 @@ public class AppJobsTest {
         assertEquals(View.VISIBLE, activity.adsLayout.getVisibility());
         View cell = activity.allAppsGrid.getChildAt(1);
         assertEquals("Bhojpuri News", ((TextView) cell.findViewById(R.id.txt_name)).getText());
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.img_app)).getDrawable() != null);
         assertNotNull(((ImageView) cell.findViewById(R.id.img_app)).getDrawable());
         cell.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.tellara.bhojpuri.account4",

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,10 @@ public class VideoJobsTest {
         return grid.getChildAt(position);
     }
 
+    static Drawable thumbnail(View view) {
+        return ((ImageView) view.findViewById(R.id.img_profile)).getDrawable();
+    }
+
     static int heart(View cell) {
         return shadowOf(((ImageView) cell.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
     }
@@ -68,8 +75,33 @@ public class VideoJobsTest {
         assertEquals(View.GONE, activity.adsLayout.getVisibility());
         View first = cell(activity.mainGrid, 0);
         assertEquals("Bhojpuri Video 1", ((TextView) first.findViewById(R.id.txt_title)).getText());
-        assertNotNull(((ImageView) first.findViewById(R.id.img_profile)).getDrawable());
+        waitFor(() -> thumbnail(first) != null);
+        assertNotNull(thumbnail(first));
         assertEquals(R.drawable.ic_favorite_white_24dp, heart(first));
+    }
+
+    @Test
+    public void thumbnailsLoadOffTheUiThreadAndOnlyOnce() throws Exception {
+        MainActivity activity = launch().get();
+        waitFor(() -> activity.mainAdapter != null);
+        AppUtils.thumbnails.evictAll();
+        try {
+            Backend.imageGate = new CountDownLatch(1);
+            tab(activity, 0);
+            assertEquals("Bhojpuri Video 1", ((TextView) cell(activity.mainGrid, 0).findViewById(R.id.txt_title)).getText());
+            assertNull(thumbnail(cell(activity.mainGrid, 0)));
+            Backend.imageGate.countDown();
+            waitFor(() -> thumbnail(activity.mainGrid.getChildAt(0)) != null);
+
+            Backend.imageGate = new CountDownLatch(1);
+            View shown = cell(activity.mainGrid, 0);
+            activity.mainAdapter.notifyDataSetChanged();
+            waitFor(() -> activity.mainGrid.getChildAt(0) != shown);
+            assertNotSame(shown, cell(activity.mainGrid, 0));
+            assertNotNull(thumbnail(cell(activity.mainGrid, 0)));
+        } finally {
+            Backend.imageGate.countDown();
+        }
     }
 
     @Test
@@ -99,7 +131,8 @@ public class VideoJobsTest {
         SingleVideoDetailsActivity screen = Robolectric.buildActivity(SingleVideoDetailsActivity.class, intent).setup().get();
         assertEquals("Bhojpuri Video 2", ((TextView) screen.findViewById(R.id.txt_title)).getText());
         assertEquals("Bhojpuri song number 2", ((TextView) screen.findViewById(R.id.txt_description)).getText());
-        assertNotNull(((ImageView) screen.findViewById(R.id.img_profile)).getDrawable());
+        waitFor(() -> thumbnail(screen.findViewById(R.id.img_profile)) != null);
+        assertNotNull(thumbnail(screen.findViewById(R.id.img_profile)));
     }
 
     @Test
