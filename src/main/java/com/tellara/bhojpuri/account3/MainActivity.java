@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         loadApps();
 
-        g().a("All Apps");
+        getSupportActionBar().setTitle("All Apps");
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -224,14 +224,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mainLists.setVisibility(View.VISIBLE);
                         favoriteLayout.setVisibility(View.GONE);
                         adsLayout.setVisibility(View.GONE);
-                        g().a("Bhojpuri Videos");
+                        getSupportActionBar().setTitle("Bhojpuri Videos");
                         emptyMessageView.setVisibility(View.GONE);
                         break;
                     case R.id.action_favorites:
                         mainLists.setVisibility(View.GONE);
                         favoriteLayout.setVisibility(View.VISIBLE);
                         adsLayout.setVisibility(View.GONE);
-                        g().a("Favorites Bhojpuri Videos");
+                        getSupportActionBar().setTitle("Favorites Bhojpuri Videos");
                         favorites=videoStore.getFavorites(appContext);
                         if (favorites!=null && favorites.size()>0)
                         {
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mainLists.setVisibility(View.GONE);
                         favoriteLayout.setVisibility(View.GONE);
                         adsLayout.setVisibility(View.VISIBLE);
-                        g().a("All Apps");
+                        getSupportActionBar().setTitle("All Apps");
                         if (apps.size()>0)
                         {
                             emptyMessageView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String android_id = Settings.Secure.getString(MainActivity.this.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
                         Log.e("AndroidBash", "android_id : " + android_id);
-                        if (ao.a(appContext).a()){
+                        if (NotificationManagerCompat.from(appContext).areNotificationsEnabled()){
                             sendUserStatus(firebaseToken, android_id, "1");
                         } else {
                             sendUserStatus(firebaseToken, android_id, "0");

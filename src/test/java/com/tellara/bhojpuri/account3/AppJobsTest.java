@@ -57,7 +57,8 @@ public class AppJobsTest {
     }
 
     static void tab(MainActivity activity, int index) {
-        ((ViewGroup) activity.findViewById(R.id.bottom_navigation)).getChildAt(index).performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_navigation)).getChildAt(0);
+        items.getChildAt(index).performClick();
     }
 
     static Dialog dialog(String title) {
@@ -74,7 +75,7 @@ public class AppJobsTest {
         MainActivity activity = launch().get();
         waitFor(() -> activity.mainAdapter != null);
 
-        assertEquals("All Apps", activity.getActionBar().getTitle());
+        assertEquals("All Apps", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.adsLayout.getVisibility());
         assertEquals(View.GONE, activity.mainLists.getVisibility());
         assertEquals(List.of("Bhojpuri Songs", "Bhojpuri Comedy", "Bhojpuri News"), appNames(activity));
@@ -109,7 +110,7 @@ public class AppJobsTest {
         tab(activity, 0);
         tab(activity, 2);
         waitFor(() -> activity.allAppsGrid.getChildCount() == 2);
-        assertEquals("All Apps", activity.getActionBar().getTitle());
+        assertEquals("All Apps", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.adsLayout.getVisibility());
         View cell = activity.allAppsGrid.getChildAt(1);
         assertEquals("Bhojpuri News", ((TextView) cell.findViewById(R.id.txt_name)).getText());

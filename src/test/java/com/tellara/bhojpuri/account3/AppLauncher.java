@@ -42,7 +42,7 @@ public class AppLauncher {
     public void start() throws Exception {
         MainActivity activity = launch().get();
         waitFor(() -> activity.mainAdapter != null);
-        System.out.println("Title: " + activity.getActionBar().getTitle());
+        System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         String[] panels = {"Videos", "Favorites", "All Apps"};
         View[] layouts = {activity.mainLists, activity.favoriteLayout, activity.adsLayout};
         for (int i = 0; i < panels.length; i++) {

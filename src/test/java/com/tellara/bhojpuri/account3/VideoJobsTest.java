@@ -70,7 +70,7 @@ public class VideoJobsTest {
     @Test
     public void videosTabShowsFirstPageWithThumbnailsAndHearts() throws Exception {
         MainActivity activity = videosTab();
-        assertEquals("Bhojpuri Videos", activity.getActionBar().getTitle());
+        assertEquals("Bhojpuri Videos", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.mainLists.getVisibility());
         assertEquals(View.GONE, activity.adsLayout.getVisibility());
         View first = cell(activity.mainGrid, 0);
@@ -158,7 +158,7 @@ public class VideoJobsTest {
     public void favoritesTabListsRemovesAndOpensFavorites() throws Exception {
         MainActivity activity = videosTab();
         tab(activity, 1);
-        assertEquals("Favorites Bhojpuri Videos", activity.getActionBar().getTitle());
+        assertEquals("Favorites Bhojpuri Videos", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.emptyMessageView.getVisibility());
         assertEquals("No Favorites Videos", activity.emptyMessageView.getText());
 
