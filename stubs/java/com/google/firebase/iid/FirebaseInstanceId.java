@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId: d() returns this install's token, made once.
+// Stand-in for Firebase's FirebaseInstanceId: getToken() returns this install's token, made once.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -12,7 +12,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         if (token == null)
             token = UUID.randomUUID().toString();
         return token;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessaging: a(topic) keeps the topics subscribed to.
+// Stand-in for Firebase's FirebaseMessaging: subscribeToTopic(topic) keeps the topics subscribed to.
 package com.google.firebase.messaging;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

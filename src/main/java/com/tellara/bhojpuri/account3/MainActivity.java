@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             hideLoading();
-                            interstitialAd.a();
+                            interstitialAd.show();
                         }
 
                         @Override
@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             hideLoading();
                             openVideoDetails(position, videos, "3");
                         }
@@ -184,10 +184,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             hideLoading();
-                            interstitialAd.a();
+                            interstitialAd.show();
                         }
 
                         @Override
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(MainActivity.this, SingleVideoDetailsActivity.class);
                             intent.putExtra("fetch_id","3");
                             startActivity(intent);
@@ -310,9 +310,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void subscribeToNews()
     {
-        FirebaseMessaging.getInstance().a("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         Log.d("AndroidBash", "Subscribed");
-        firebaseToken = FirebaseInstanceId.getInstance().d();
+        firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
         if (firebaseToken == null || firebaseToken.equals("")) {
             startService(new Intent(MainActivity.this, MyFirebaseInstanceIDService.class));
@@ -592,19 +592,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupAds() {
 
-        MobileAds.a(this,
+        MobileAds.initialize(this,
                 getResources().getString(R.string.app_id));
 
         adView = (AdView) findViewById(R.id.adView);
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         // Set an AdListener to be notified of important ad events.
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 

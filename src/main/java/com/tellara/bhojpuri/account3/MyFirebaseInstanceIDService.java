@@ -11,7 +11,7 @@ public class MyFirebaseInstanceIDService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("AndroidBash", "Refreshed token: " + token);
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -185,7 +185,7 @@ public class AppJobsTest {
     @Test
     public void pushRegistrationSendsTokenAndNotificationStatus() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         launch();
         assertTrue(FirebaseMessaging.getInstance().topics.contains("news"));
         waitFor(() -> "1".equals(row("status")));

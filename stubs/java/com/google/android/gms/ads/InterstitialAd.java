@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's InterstitialAd: no ad ever loads, so each loadAd answers
-// onAdFailedToLoad on the main looper to the listener set by then, and a() (show) does nothing.
+// onAdFailedToLoad on the main looper to the listener set by then, and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,6 +27,6 @@ public class InterstitialAd {
         });
     }
 
-    public void a() {
+    public void show() {
     }
 }
