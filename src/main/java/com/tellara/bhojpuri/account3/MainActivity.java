@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(intent);
     }
 
-    private void loadVideos(String response, String type) {
+    private void loadVideos(String response, String next) {
         try {
-            nextPage = Integer.valueOf(type);
+            nextPage = Integer.valueOf(next);
             JSONObject dObj = new JSONObject("" + response);
             JSONArray data = dObj.getJSONArray("data");
 
@@ -689,14 +689,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e(TAG, "onSuccess--====>" + response);
 
                     JSONObject dObj = new JSONObject("" + response);
-                    String type= dObj.getString("next");
+                    String next= dObj.getString("next");
 
-                    if (!type.equals(""))
+                    if (!next.equals(""))
                     {
                         if (!isLoadingMore)
-                            loadVideos(response.toString(), type);
+                            loadVideos(response.toString(), next);
                         else
-                            appendVideos(response.toString(), type);
+                            appendVideos(response.toString(), next);
                     }
                     else
                     {
@@ -731,9 +731,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private void appendVideos(String response, String type) {
+    private void appendVideos(String response, String next) {
         try {
-            nextPage = Integer.valueOf(type);
+            nextPage = Integer.valueOf(next);
             JSONObject dObj = new JSONObject("" + response);
             JSONArray data = dObj.getJSONArray("data");
 
