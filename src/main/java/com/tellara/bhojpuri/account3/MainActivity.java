@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout mainLists, adsLayout, favoriteLayout;
     TextView emptyMessageView;
     VideoListAdapter mainAdapter;
-    MainActivity.FavoritesAdapter favoritesAdapter;
+    FavoritesAdapter favoritesAdapter;
     AppListAdapter appsAdapter;
     static Context appContext;
 
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (view != null) {
-                    MainActivity.videoStore.setId(favorites.get(position).getId());
-                    MainActivity.videoStore.setProfileImage(favorites.get(position).getThumbnail());
-                    MainActivity.videoStore.setTitle(favorites.get(position).getTitle());
-                    MainActivity.videoStore.setDescription(favorites.get(position).getDescription());
-                    MainActivity.videoStore.setVideoId(favorites.get(position).getVideoId());
+                    videoStore.setId(favorites.get(position).getId());
+                    videoStore.setProfileImage(favorites.get(position).getThumbnail());
+                    videoStore.setTitle(favorites.get(position).getTitle());
+                    videoStore.setDescription(favorites.get(position).getDescription());
+                    videoStore.setVideoId(favorites.get(position).getVideoId());
 
                     AppUtils.showLoader(appContext);
                     interstitialAd.loadAd(adRequest);
@@ -548,7 +548,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView favoriteImg = (ImageView) view.findViewById(R.id.img_favorite);
             TextView title = (TextView) view.findViewById(R.id.txt_title);
             LinearLayout lay_main = (LinearLayout) view.findViewById(R.id.lay_main);
-            LinearLayout layUserAction = (LinearLayout) view.findViewById(R.id.lay_main);
 
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -559,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             int width = size.x;
 
-            layUserAction.setLayoutParams(new LinearLayout.LayoutParams((width/2)-15, LinearLayout.LayoutParams.WRAP_CONTENT));
+            lay_main.setLayoutParams(new LinearLayout.LayoutParams((width/2)-15, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             AppUtils.showRounded(profile_pic, favorites.get(position).getThumbnail());
             title.setText(favorites.get(position).getTitle());
@@ -847,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try{
                 favorites.clear();
                 favorites=videoStore.getFavorites(appContext);
-                favoritesAdapter=new MainActivity.FavoritesAdapter(this);
+                favoritesAdapter=new FavoritesAdapter(this);
                 favoriteGrid.setAdapter(favoritesAdapter);
             }catch(NullPointerException e){
                 Log.e(TAG, "Exception : " + e.getMessage());
